@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,6 +67,15 @@ public class NewsXiangQingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(MyApplication.news.url)) {
                 ll.setVisibility(View.GONE);
                 ll2.setVisibility(View.VISIBLE);
+                wv = new WebView(this);
+                wv.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        pb.setVisibility(View.GONE);
+                    }
+                });
+                fl.addView(wv);
+                wv.loadUrl(MyApplication.news.url);
             } else {
                 if (!TextUtils.isEmpty(MyApplication.news.title)) {
                     tvTitle.setText(MyApplication.news.title);

@@ -87,19 +87,19 @@ public class NewsFragment extends Fragment {
 
         bt = new Button(mContext);
         bt.setText("重新加载");
-        // The button shares the bar's centred, wrap-content params, but it is never added to the
-        // layout, so making it visible on error has no on-screen effect.
+        // The button shares the bar's centred, wrap-content params; it is added over the list
+        // below and shown when a load fails.
         bt.setLayoutParams(fllp);
         bt.setVisibility(View.GONE);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //再次点击的时候
+                bt.setVisibility(View.GONE);
                 pb.setVisibility(View.VISIBLE);
-                // A retry restarts paging from the first page but does not clear the adapter, so
-                // rows already shown stay and the first page is appended again.
+                // A retry reloads the first page and replaces the rows, as a refresh does.
                 number = 0;
-                getData(false, number);
+                getData(true, number);
             }
         });
 
@@ -149,8 +149,8 @@ public class NewsFragment extends Fragment {
                 LogUtils.i("newState", "newState=+setOnRefreshListener");
                 //刷新数据
                 number=0;
-                // Only a refresh clears the list; every other load appends to what is already
-                // shown.
+                // Only a refresh or a retry clears the list; every other load appends to what is
+                // already shown.
                 getData(true, number);
             }
         });
@@ -162,6 +162,8 @@ public class NewsFragment extends Fragment {
         //界面内容
         srl.addView(rv);
         fl.addView(srl);
+        //加载失败时显示在列表之上
+        fl.addView(bt);
 
         return fl;
     }

@@ -80,19 +80,19 @@ public class RecommendFragment extends Fragment {
         bt = new Button(mContext);
         bt.setText("重新加载");
         bt.setLayoutParams(fllp);
-        // The button is never added to the view tree, so showing it on a failed load does not put
-        // it on screen.
+        // The button is added over the list below and shown when a load fails.
         bt.setVisibility(View.GONE);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //再次点击的时候
+                bt.setVisibility(View.GONE);
                 pb.setVisibility(View.VISIBLE);
                 number = 0;
-                // The retry re-enables paging and starts again from offset 0 without clearing the
-                // rows already listed.
+                // The retry re-enables paging and reloads from offset 0, replacing the rows
+                // already listed.
                 haveData=true;
-                getData(false, number);
+                getData(true, number);
             }
         });
 
@@ -153,6 +153,8 @@ public class RecommendFragment extends Fragment {
         //界面内容
         srl.addView(rv);
         fl.addView(srl);
+        //加载失败时显示在列表之上
+        fl.addView(bt);
 
         return fl;
 
