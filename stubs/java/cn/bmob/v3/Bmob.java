@@ -1,8 +1,8 @@
 /*
  * Stand-in for the cloud data service's client library and its server, which no registry here
  * serves: each table is a JSON array of rows in <table>.json, in the folder that the system
- * property "bmob.data" names (by default stubs/data). A table is read on first use and kept in
- * memory, with the run's changes, until the next initialize.
+ * property "bmob.data" names (by default stubs/data). A table file is read on first use and kept
+ * in memory, with the run's changes, until the next initialize.
  */
 package cn.bmob.v3;
 
@@ -61,11 +61,11 @@ public class Bmob {
     }
 
     static List<JSONObject> table(String name) throws BmobException {
-        List<JSONObject> rows = tables.get(name);
+        File file = new File(dataFolder(), name + ".json");
+        List<JSONObject> rows = tables.get(file.getPath());
         if (rows == null) {
             try {
-                JSONArray array = new JSONArray(new String(
-                        Files.readAllBytes(new File(dataFolder(), name + ".json").toPath()), StandardCharsets.UTF_8));
+                JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 rows = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     rows.add(array.getJSONObject(i));
@@ -73,7 +73,7 @@ public class Bmob {
             } catch (IOException | JSONException e) {
                 throw new BmobException(9016, "table " + name + " can't be read: " + e);
             }
-            tables.put(name, rows);
+            tables.put(file.getPath(), rows);
         }
         return rows;
     }
