@@ -22,6 +22,7 @@ import com.torvitix.healthnews.model.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,7 +64,8 @@ public class ListTest extends AppTest {
 
     @Test
     public void newsTabPagesTheNewsRowsNewestFirstUnderATurningHeader() throws Exception {
-        NewsFragment fragment = fragment(home().get(), NewsFragment.class);
+        ActivityController<HomeActivity> home = home();
+        NewsFragment fragment = fragment(home.get(), NewsFragment.class);
         RecyclerView list = find(fragment.getView(), RecyclerView.class);
         NewsRVAdapter rows = (NewsRVAdapter) list.getAdapter();
         assertEquals("[13, 12, 11, 10, 9, 8, 7, 6, 5, 4]", Arrays.toString(ids(rows.list)));
@@ -86,6 +88,16 @@ public class ListTest extends AppTest {
 
         pullToRefresh(fragment);
         assertEquals(10, rows.list.size());
+
+        list.scrollToPosition(0);
+        idle();
+        page = header.getCurrentItem();
+        idleFor(3000);
+        assertEquals("back in view it turns again", page + 1, header.getCurrentItem());
+        home.pause().stop().destroy();
+        page = header.getCurrentItem();
+        idleFor(9000);
+        assertEquals("it stops with its screen", page, header.getCurrentItem());
     }
 
     @Test

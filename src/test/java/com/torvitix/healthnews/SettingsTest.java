@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -51,6 +53,24 @@ public class SettingsTest extends AppTest {
 
     /** Fills the fields in order, taps the button and lets the data service answer. */
     private static void submit(Activity screen, int button, String... fields) {
+        tapWith(screen, button, fields);
+        idle();
+    }
+
+    /**
+     * Fills the fields in order and taps the button, then handles the dialog's 取消 at once, as a
+     * tap does that comes before the data service answers.
+     */
+    private static void cancel(Activity screen, int button, String... fields) {
+        tapWith(screen, button, fields);
+        Object alert = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mAlert");
+        Message tap = ReflectionHelpers.getField(alert, "mButtonPositiveMessage");
+        tap.getTarget().dispatchMessage(Message.obtain(tap));
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void tapWith(Activity screen, int button, String... fields) {
         int[] ids = screen instanceof Setting_ZhangHaoActivity
                 ? new int[]{R.id.et_Username, R.id.et_password, R.id.et_newpassword}
                 : new int[]{R.id.et_username, R.id.et_password, R.id.et_passwordToo};
@@ -58,7 +78,6 @@ public class SettingsTest extends AppTest {
             ((EditText) screen.findViewById(ids[i])).setText(fields[i]);
         }
         screen.findViewById(button).performClick();
-        idle();
     }
 
     private static boolean logIn(String name, String password) {
@@ -109,10 +128,16 @@ public class SettingsTest extends AppTest {
         assertEquals("用户创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
         assertTrue("the new user logs in", logIn("lisi", "abc"));
+
+        cancel(Robolectric.buildActivity(NewUserActivity.class).setup().get(), R.id.bt, "wangwu", "abc", "abc");
+        assertFalse("a cancelled sign-up creates no user", logIn("wangwu", "abc"));
     }
 
     @Test
     public void changingThePasswordNeedsTheOldOneAndLogsOut() {
+        Setting_ZhangHaoActivity abandoned = tap(settings().get(), R.id.account_setting_textview, Setting_ZhangHaoActivity.class);
+        cancel(abandoned, R.id.bt, "zhangsan", "123456", "abcdef");
+        assertTrue("a cancelled change keeps the password", logIn("zhangsan", "123456"));
         Setting_ZhangHaoActivity account = tap(settings().get(), R.id.account_setting_textview, Setting_ZhangHaoActivity.class);
         submit(account, R.id.bt, "zhangsan", "123456", "");
         assertEquals("请将内容填写完整", ShadowToast.getTextOfLatestToast());
@@ -169,7 +194,7 @@ public class SettingsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("下载完成"));
         assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
         File folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+                ? Environment.getExternalStorageDirectory() : home.getFilesDir();
         assertTrue(new File(folder, "cache").isDirectory());
         assertFalse(new File(folder, "cache/update.apk").exists());
         assertNull("no installer", shadowOf(home).getNextStartedActivity());

@@ -67,6 +67,7 @@ public class NewUserActivity extends BaseActivity {
                 query.findObjects(new FindListener<_User>() {
                     @Override
                     public void done(List<_User> object, BmobException e) {
+                        if(isFinishing()) return;
                         if(e==null){
                             if(object.size()==0){
                                 //可注册

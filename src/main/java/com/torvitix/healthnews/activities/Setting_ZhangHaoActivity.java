@@ -73,6 +73,7 @@ public class Setting_ZhangHaoActivity extends BaseActivity {
                     BmobUser.loginByAccount(etUsername.getText().toString(), JiaMiUtil.getMD5(etPassword.getText().toString()), new LogInListener<_User>() {
                         @Override
                         public void done(_User user, BmobException e) {
+                            if (isFinishing()) return;
                             if (user != null) {
                                 BmobUser.updateCurrentUserPassword(JiaMiUtil.getMD5(etPassword.getText().toString()), JiaMiUtil.getMD5(etNewpassword.getText().toString()), new UpdateListener() {
                                     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -92,11 +93,13 @@ public class NewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private final ViewPager vp;
         /**
          * Each message advances the pager one page and queues the next message 3000 ms later, so
-         * once started it keeps cycling every 3 seconds.
+         * once started it keeps cycling every 3 seconds while the pager is in a window; it stops
+         * when the pager leaves the window and starts again when it comes back.
          */
         Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if(!ViewCompat.isAttachedToWindow(vp)) return;
                 vp.setCurrentItem(vp.getCurrentItem()+1);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -109,6 +112,18 @@ public class NewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public MyVpHolder(View itemView) {
             super(itemView);
             vp= (ViewPager) itemView;
+            vp.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacksAndMessages(null);
+                    if(vp.getAdapter()!=null) handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+            });
             // Each header holder runs its own query when it is created.
             BmobQuery<VPHeaderIcon> query=new BmobQuery<>();
             query.findObjects(new FindListener<VPHeaderIcon>() {

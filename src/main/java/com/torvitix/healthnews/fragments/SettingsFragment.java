@@ -235,14 +235,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             //找到要放到哪个位置里面去
                             File file;
                             // Saves to a cache folder in external storage when it is mounted, and
-                            // otherwise to a cache folder under the system data directory.
+                            // otherwise to a cache folder in the app's own files directory.
                             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                                 // 获取外存目录
                                 file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                                         + "/cache");
                             } else {
                                 // 获取内存存储路径
-                                file = new File(Environment.getDataDirectory().getAbsolutePath()
+                                file = new File(mContext.getFilesDir().getAbsolutePath()
                                         + "/cache");
                             }
                             //判断文件夹是否存在，如果不存在就创建一个
