@@ -107,14 +107,11 @@ public class NewsXiangQingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isHandled = true;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            isHandled = true;
-        } else {
-            isHandled = super.onOptionsItemSelected(item);
+            return true;
         }
-        return isHandled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -128,17 +125,10 @@ public class NewsXiangQingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isHandled = true;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (wv != null && wv.canGoBack()) {
-                wv.goBack();
-                isHandled = true;
-            } else {
-                isHandled = super.onKeyDown(keyCode, event);
-            }
-        } else {
-            isHandled = super.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK && wv != null && wv.canGoBack()) {
+            wv.goBack();
+            return true;
         }
-        return isHandled;
+        return super.onKeyDown(keyCode, event);
     }
 }

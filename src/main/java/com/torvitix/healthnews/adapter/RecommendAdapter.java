@@ -40,8 +40,7 @@ public class RecommendAdapter extends LtAdapter{
         // getLtItemViewType always returns 0, so this check passes for every row that reaches
         // here.
         if(getItemViewType(position) == 0){
-            NewsHolder holder1 = (NewsHolder) holder;
-            holder1.setData(position);
+            ((NewsHolder) holder).setData(position);
         }
     }
 

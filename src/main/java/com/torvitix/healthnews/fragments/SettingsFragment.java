@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     e1.printStackTrace();
                 }
                 //现在已经加载出数据了，拿到versionCode跟手机的版本进行比较
-                final Update update = (Update) list.get(0);
+                final Update update = list.get(0);
 
                 // number is a string parsed as an int; a non-numeric value throws
                 // NumberFormatException inside the callback. For example, "12" against an
