@@ -67,8 +67,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         setCurrentRadioButton(getResources().getInteger(R.integer.current_pager));
     }
     //设置当前显示button
-    private void setCurrentRadioButton(int integer) {
-        switch (integer) {
+    private void setCurrentRadioButton(int position) {
+        switch (position) {
             case 0:
                 mRadioGroup.check(R.id.rb_bottom_news);
                 rbNews.setTextColor(getResources().getColor(R.color.title_color));
@@ -90,9 +90,9 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int integer) {
+    public void onPageSelected(int position) {
         //viewpager滑动时，checkButton选择哪个
-        setCurrentRadioButton(integer);
+        setCurrentRadioButton(position);
     }
 
     @Override
